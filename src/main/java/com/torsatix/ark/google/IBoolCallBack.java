@@ -1,0 +1,5 @@
+package com.torsatix.ark.google;
+
+public interface IBoolCallBack {
+    void invoke(boolean isSuccess);
+}

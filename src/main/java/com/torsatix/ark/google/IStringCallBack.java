@@ -1,0 +1,5 @@
+package com.torsatix.ark.google;
+
+public interface IStringCallBack {
+    void invoke(String result);
+}
