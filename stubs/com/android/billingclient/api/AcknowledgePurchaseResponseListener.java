@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Play Billing client, which needs the Play Store app: plain and in
+ * memory, see BillingClient.
+ */
+package com.android.billingclient.api;
+
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Google sign-in (play-services-auth), which needs Google Play services on the
+ * device: plain and in memory, see GoogleSignIn.
+ */
+package com.google.android.gms.auth.api.signin;
+
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String email;
+    private final String idToken;
+
+    GoogleSignInAccount(String id, String email, String idToken) {
+        this.id = id;
+        this.email = email;
+        this.idToken = idToken;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+}
