@@ -81,17 +81,17 @@ public abstract class GameTestBase {
         server.shutdown();
     }
 
-    void idle() {
+    protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void openXUI(int type, String param) {
+    protected void openXUI(int type, String param) {
         game.OpenXUI(type, param);
         idle();
     }
 
     /** The sign-in screen was opened; it answers with the chosen account, or with none when cancelled. */
-    void answerSignInScreen(String id) {
+    protected void answerSignInScreen(String id) {
         ShadowActivity.IntentForResult screen = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(GoogleHelper.RC_SIGN_IN, screen.requestCode);
         Intent result = new Intent();
@@ -102,13 +102,13 @@ public abstract class GameTestBase {
         idle();
     }
 
-    void signIn(String id) {
+    protected void signIn(String id) {
         openXUI(0, null);
         answerSignInScreen(id);
     }
 
     /** The calls that reached the engine stand-in. */
-    static List<String> engine() {
+    protected static List<String> engine() {
         List<String> calls = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GL2JNILib")) {
             calls.add(item.msg);
@@ -116,7 +116,7 @@ public abstract class GameTestBase {
         return calls;
     }
 
-    static boolean logged(String tag, String text) {
+    protected static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
                 return true;
@@ -126,7 +126,7 @@ public abstract class GameTestBase {
     }
 
     /** Turns the main looper until done, for at most 10 s. */
-    void await(BooleanSupplier done) throws InterruptedException {
+    protected void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -136,7 +136,7 @@ public abstract class GameTestBase {
     }
 
     /** A request that reached the game server (its line and body) and holds text; waits up to 10 s. */
-    String request(String text) throws InterruptedException {
+    protected String request(String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         do {
             for (String request : received) {
@@ -155,7 +155,7 @@ public abstract class GameTestBase {
     }
 
     /** Runs a path that ends the process; the exit is stopped and checked. */
-    static void assertExits(Runnable path) {
+    protected static void assertExits(Runnable path) {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
