@@ -24,8 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): builds appGame in Robolectric, lets the launch run through its splash animation
- * and SDK init, then prints what the screen shows, what reached the engine stand-in and what the
- * game server (on the port of FUN_GAME_AUTHURL) received. Not part of the test suite.
+ * and SDK init, then prints what the screen shows (and after the engine's first loading step), what
+ * reached the engine stand-in and what the game server (on the port of FUN_GAME_AUTHURL) received.
+ * Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -38,7 +39,11 @@ public class Launch {
         appGame game = Robolectric.buildActivity(appGame.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 
-        System.out.println("== screen");
+        System.out.println("== screen after the launch");
+        print(game.getWindow().getDecorView(), "");
+        game.OpenXUI(100, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== screen after the engine's first loading step, OpenXUI(100)");
         print(game.getWindow().getDecorView(), "");
         System.out.println("== engine");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GL2JNILib")) {
@@ -56,8 +61,9 @@ public class Launch {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        String id = view.getId() >= 0x7f000000 ? " " + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + text);
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
