@@ -136,10 +136,12 @@ public class SdkHelper {
                 case NEWINTENT:
                 case KEYUP:
                 case CONFIG_CHANGED:
-                case PAUSE:
                 case BACK_PRESSED:
-                case DESTORY:
                     This.mView.onResume();
+                    break;
+                case PAUSE:
+                case DESTORY:
+                    This.mView.onPause();
                     break;
             }
         }

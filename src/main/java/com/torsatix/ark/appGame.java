@@ -300,12 +300,14 @@ public class appGame extends Activity {
         }
 
         mDevice = DeviceHelper.createInstance();
+        final Thread.UncaughtExceptionHandler previousHandler = getMainLooper().getThread().getUncaughtExceptionHandler();
         getMainLooper().getThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
                 LogUtil.w(TAG + "MainActivity", throwable);
                 LogUtil.w(TAG + Arrays.toString(throwable.getStackTrace()));
+                previousHandler.uncaughtException(thread, throwable);
             }
         });
         mHideProgress = 0;

@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +51,34 @@ public class LaunchTest extends GameTestBase {
     }
 
     @Test
+    public void uncaughtMainThreadErrorIsHandedOnAfterLogging() {
+        List<Throwable> handed = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> handed.add(error));
+        try {
+            RuntimeException crash = new RuntimeException("crash");
+            Thread main = game.getMainLooper().getThread();
+            main.getUncaughtExceptionHandler().uncaughtException(main, crash);
+            assertEquals(Arrays.asList(crash), handed);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    @Test
     public void lifecycleIsForwardedAndDestroyCleansUp() {
+        List<String> view = new ArrayList<>();
+        game.mView = new GL2JNIView(game) {
+            @Override
+            public void onPause() {
+                view.add("pause");
+            }
+
+            @Override
+            public void onResume() {
+                view.add("resume");
+            }
+        };
         controller.pause().resume().pause().stop().restart();
         controller.newIntent(new Intent());
         Configuration turned = new Configuration(game.getResources().getConfiguration());
@@ -65,6 +95,7 @@ public class LaunchTest extends GameTestBase {
         assertTrue(app.hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         controller.pause().stop().destroy();
         assertTrue(logged("FunPackSdk", "activity DESTORY"));
+        assertEquals("pause", view.get(view.size() - 1));
         assertFalse(app.hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Downloading resources", game.vTextViewLeftUp.getText().toString());
