@@ -609,9 +609,14 @@ public class appGame extends Activity {
     }
 
     public void OpenXUIAsyn(final int Type, final String strParam) {
-        mOpenXUIType = Type;
-        mOpenXUIStrParam = (strParam != null) ? new String(strParam) : null;
-        mHandle.post(mOpenXUIRunable);
+        mHandle.post(new Runnable() {
+            @Override
+            public void run() {
+                mOpenXUIType = Type;
+                mOpenXUIStrParam = (strParam != null) ? new String(strParam) : null;
+                mOpenXUIRunable.run();
+            }
+        });
     }
 
     public void HideProgressBar() {

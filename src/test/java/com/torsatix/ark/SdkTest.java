@@ -57,9 +57,9 @@ public class SdkTest extends GameTestBase {
 
     @Test
     public void webUserCentreLinksRatingAndCopy() {
-        openXUI(4, "http://localhost:18765/notice");
-        assertTrue(logged("FunPackSdk", "toUrl http://localhost:18765/notice"));
+        game.OpenXUI(4, "http://localhost:18765/notice");
         openXUI(18, null);
+        assertTrue(logged("FunPackSdk", "toUrl http://localhost:18765/notice"));
         assertTrue(logged("FunPackSdk", "showUserCenter"));
         openXUI(7, "http://localhost:18765/forum");
         Intent link = shadowOf(game).getNextStartedActivity();
