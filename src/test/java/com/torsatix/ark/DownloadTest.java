@@ -3,10 +3,12 @@ package com.torsatix.ark;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,6 +31,8 @@ public class DownloadTest extends GameTestBase {
     @Test
     public void sdkBuildDownloadsWithProgressAndInstallsOnCompletion() throws Exception {
         appGame.mIs3RdType = 1;
+        // As on a device, the public folders lie in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         openXUI(102, APK);
         DownloadManager downloads = (DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE);
         Field taskId = appGame.class.getDeclaredField("mDownloadTaskId");
@@ -41,11 +45,13 @@ public class DownloadTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Download failed", game.vTextViewLeftUp.getText().toString());
 
-        game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, taskId.getLong(game)));
         idle();
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getDataString().endsWith("/appGame.apk"));
+        assertEquals("content://com.torsatix.ark.fileprovider/download/appGame.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(game.isFinishing());
     }
 }
