@@ -3,6 +3,7 @@
  * memory: startConnection makes the client ready; features are supported; a product query answers
  * the asked products; a billing flow ends unpaid (USER_CANCELED) unless a test has called
  * setNextFlowPaid(true): then it ends with one PURCHASED purchase that stays owned until consumed.
+ * Subscriptions renew until a test cancels them.
  * Answers are posted to the main thread, as the real client's are.
  */
 package com.android.billingclient.api;
@@ -48,6 +49,13 @@ public class BillingClient {
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
+    }
+
+    /** For tests only: the owned subscriptions stop renewing, as when the player cancels them. */
+    public void cancelSubscriptions() {
+        for (Purchase purchase : owned) {
+            purchase.autoRenewing = false;
+        }
     }
 
     public static Builder newBuilder(Context context) {

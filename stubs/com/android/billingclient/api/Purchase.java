@@ -8,7 +8,6 @@ package com.android.billingclient.api;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -22,6 +21,7 @@ public final class Purchase {
     private final String purchaseToken;
     private final AccountIdentifiers accountIdentifiers;
     private final String originalJson;
+    boolean autoRenewing;
 
     Purchase(String packageName, String productId, String productType, String purchaseToken,
              AccountIdentifiers accountIdentifiers) {
@@ -29,6 +29,7 @@ public final class Purchase {
         this.productType = productType;
         this.purchaseToken = purchaseToken;
         this.accountIdentifiers = accountIdentifiers;
+        autoRenewing = BillingClient.ProductType.SUBS.equals(productType);
         try {
             originalJson = new JSONObject()
                     .put("packageName", packageName)
@@ -62,18 +63,14 @@ public final class Purchase {
     }
 
     public boolean isAutoRenewing() {
-        return BillingClient.ProductType.SUBS.equals(productType);
+        return autoRenewing;
     }
 
     public AccountIdentifiers getAccountIdentifiers() {
         return accountIdentifiers;
     }
 
-    public ArrayList<String> getSkus() {
-        return new ArrayList<>(Collections.singletonList(productId));
-    }
-
     public List<String> getProducts() {
-        return getSkus();
+        return Collections.singletonList(productId);
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -114,6 +115,22 @@ public class PurchaseTest extends GameTestBase {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("libArk")) {
             assertFalse(item.msg, item.msg.contains("json body") && item.msg.contains("o-dead"));
         }
+    }
+
+    @Test
+    public void cancelledSubscriptionIsAcknowledgedNotConsumedOnEnteringGame() throws Exception {
+        signInAndConnect("g-7");
+        BillingClient.setNextFlowPaid(true);
+        GoogleBilling.getInstance().pay("vip_month", "o-9", true);
+        await(() -> "Purchase delivered".equals(ShadowToast.getTextOfLatestToast()));
+        Field client = GoogleBilling.class.getDeclaredField("mBillingClient");
+        client.setAccessible(true);
+        ((BillingClient) client.get(GoogleBilling.getInstance())).cancelSubscriptions();
+        ShadowLog.clear();
+        openXUI(6, "{\"statType\":3,\"roleId\":7,\"roleName\":\"Hero\",\"roleLevel\":3,\"serverName\":\"S1\","
+                + "\"serverId\":1,\"gender\":1,\"fightPower\":900}");
+        await(() -> logged("libArk", "onAcknowledgePurchaseResponse code:0"));
+        assertFalse(logged("libArk", "consume response"));
     }
 
     @Test

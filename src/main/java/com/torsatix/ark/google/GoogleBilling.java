@@ -503,7 +503,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
                             // a one-time purchase is no longer returned by queryPurchasesAsync, so
                             // the stored PayInfo becomes the only record that can be resent if the
                             // server notify fails.
-                            saveLastPay(purchase.getSkus().get(0), purchase.getOriginalJson(), purchase.getSignature(), orderId);
+                            saveLastPay(purchase.getProducts().get(0), purchase.getOriginalJson(), purchase.getSignature(), orderId);
                             // Auto-renewing purchases are subscriptions, so they are only
                             // acknowledged. Everything else is consumed so the same product can be
                             // bought again.
@@ -512,7 +512,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
                             } else {
                                 consumePurchase(purchase);
                             }
-                            payNotify(purchase.getOriginalJson(), purchase.getSignature(), orderId, purchase.getSkus().get(0), true, null);
+                            payNotify(purchase.getOriginalJson(), purchase.getSignature(), orderId, purchase.getProducts().get(0), true, null);
                         }
                     }
                 }
@@ -597,7 +597,8 @@ public class GoogleBilling implements PurchasesUpdatedListener {
                                 LogUtil.w(TAG + "queryPurchase size:" + purchaseList.toString());
 
                                 // Handled the same way as onPurchasesUpdated, so purchases left
-                                // unconsumed when the app stopped are picked up here.
+                                // unconsumed when the app stopped are picked up here. Subscriptions
+                                // are told by the queried type: a cancelled one no longer renews.
                                 for (Purchase purchaseResult : purchaseList) {
                                     AccountIdentifiers accountIdentifiers = purchaseResult.getAccountIdentifiers();
                                     if (purchaseResult.getPurchaseState() == Purchase.PurchaseState.PURCHASED &&
@@ -606,7 +607,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
 
                                         String orderId = accountIdentifiers.getObfuscatedProfileId();
                                         saveLastPay(purchaseResult.getProducts().get(0), purchaseResult.getOriginalJson(), purchaseResult.getSignature(), orderId);
-                                        if (purchaseResult.isAutoRenewing()) {
+                                        if (BillingClient.ProductType.SUBS.equals(skuType)) {
                                             acknowledgePurchase(purchaseResult);
                                         } else {
                                             consumePurchase(purchaseResult);
