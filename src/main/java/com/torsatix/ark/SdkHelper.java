@@ -210,9 +210,9 @@ public class SdkHelper {
                 JSONObject jsonObj = new JSONObject(param);
                 PayParams payParams = new PayParams();
                 payParams.setProductId(jsonObj.getString("productId"));
-                // Price is sent in hundredths as an int, so a price of 6 becomes 600. The cast
-                // drops any fraction left after multiplying.
-                payParams.setPrice((int) (jsonObj.getDouble("price") * 100));
+                // Price is sent in hundredths as an int, so a price of 6 becomes 600. It is
+                // rounded, since a price such as 19.99 times 100 falls just below 1999.
+                payParams.setPrice((int) Math.round(jsonObj.getDouble("price") * 100));
                 payParams.setProductName(SdkHelper.unicodeToChinese(jsonObj.getString("productName")));
                 payParams.setProductDesc(SdkHelper.unicodeToChinese(jsonObj.getString("productDesc")));
                 payParams.setCpOrderNo(jsonObj.getString("orderNo"));
@@ -252,7 +252,7 @@ public class SdkHelper {
                 JSONObject jsonObj = new JSONObject(orderId);
                 PayParams payParams = new PayParams();
                 payParams.setProductId(jsonObj.getString("productId"));
-                payParams.setPrice((int) (jsonObj.getDouble("price") * 100));
+                payParams.setPrice((int) Math.round(jsonObj.getDouble("price") * 100));
                 payParams.setProductName(SdkHelper.unicodeToChinese(jsonObj.getString("productName")));
                 payParams.setProductDesc(SdkHelper.unicodeToChinese(jsonObj.getString("productDesc")));
                 payParams.setCpOrderNo(jsonObj.getString("orderNo"));
