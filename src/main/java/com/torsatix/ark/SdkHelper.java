@@ -311,7 +311,7 @@ public class SdkHelper {
     //游戏内角色信息提交
     public static void submitRoleInfo(String strRoleinfo) {
         // Null input is ignored. statType selects the report: 1 is role creation, 2 is level up, 3
-        // is entering the game. Other values, and malformed JSON, are dropped silently.
+        // is entering the game. Other values are dropped silently; malformed JSON is logged.
         if(strRoleinfo != null){
             try {
                 JSONObject jsonObject = new JSONObject(strRoleinfo);
@@ -330,6 +330,7 @@ public class SdkHelper {
                 }
             }
             catch (JSONException ex) {
+                LogUtil.e("JSONObject", ex);
             }
         }
     }

@@ -124,12 +124,12 @@ public final class HttpService {
                 .build();
 
         final Call call = httpClient.newCall(request);
-        // The response is neither read nor checked; only an IOException is logged.
+        // The response is closed unread and unchecked; only an IOException is logged.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    call.execute();
+                    call.execute().close();
                     LogUtil.i(TAG + "error notify responded");
                 } catch (IOException e) {
                     LogUtil.e(TAG, e);
@@ -371,7 +371,7 @@ public final class HttpService {
             @Override
             public void run() {
                 try {
-                    call.execute();
+                    call.execute().close();
                     errorNotify(activity,"CDNTest", "cdn test done. cost:" + String.valueOf(System.currentTimeMillis() - now));
                 } catch (IOException e) {
                     errorNotify(activity,"CDNTest", "cdn test failed. cost:" + String.valueOf(System.currentTimeMillis() - now));
