@@ -42,9 +42,9 @@ public class GoogleHelper {
         }
     }
 
-    public void onGoogleLogined(LoginResult loginResult, String googleToken) {
-        LogUtil.i(TAG + "google logined:" + googleToken);
-        GoogleBilling.getInstance().setLoginIdentify(googleToken);
+    public void onGoogleLogined(LoginResult loginResult, String googleId) {
+        LogUtil.i(TAG + "google logined:" + googleId);
+        GoogleBilling.getInstance().setLoginIdentify(googleId);
         SdkHelper.onLoginResult(PackSdkCode.LOGIN_SUCCESS, "", loginResult);
     }
 

@@ -452,9 +452,9 @@ public class appGame extends Activity {
 
     public void SetShowUserAgreementState()             //设置已经显示过用户协议
     {
-        SharedPreferences.Editor marryEditor = m_mySharePreferences.edit();
-        marryEditor.putString("showUserAgreement", "ok");
-        marryEditor.commit();
+        SharedPreferences.Editor editor = m_mySharePreferences.edit();
+        editor.putString("showUserAgreement", "ok");
+        editor.commit();
 
         if (this.getStringResourceByName(FUN_GAME_CHANNEL).equals("AD_FUN_YUNBU")) {
             mHasPermission = true;
@@ -831,7 +831,7 @@ public class appGame extends Activity {
                 try {
                     int r = ContextCompat.checkSelfPermission(this, permissions[0]);
                     if (r != PackageManager.PERMISSION_GRANTED) {
-                        showDialogTipUserGoToAppSettting();
+                        showDialogTipUserGoToAppSetting();
                     } else {
                         if (dialog != null && dialog.isShowing())
                             dialog.dismiss();
@@ -1092,7 +1092,7 @@ public class appGame extends Activity {
                         boolean shouldShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
                         //判断是否勾选禁止后不再询问
                         if (!shouldShowRequest) {
-                            showDialogTipUserGoToAppSettting();
+                            showDialogTipUserGoToAppSetting();
                         } else
                             showDialogTipUserRequestPermission();
                     } else {
@@ -1108,7 +1108,7 @@ public class appGame extends Activity {
 
     }
 
-    private void showDialogTipUserGoToAppSettting() {
+    private void showDialogTipUserGoToAppSetting() {
         if (!mEnablePermission)
             return;
         dialog = new AlertDialog.Builder(this)

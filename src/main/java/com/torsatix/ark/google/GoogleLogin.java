@@ -144,7 +144,7 @@ public class GoogleLogin {
     }
 
     private void handleSignInResult(GoogleSignInAccount account) {
-        String googleToken = account.getId();
+        String googleId = account.getId();
         String googleSid = account.getIdToken();
 
         LoginResult ark_login_result = new LoginResult();
@@ -153,7 +153,7 @@ public class GoogleLogin {
         ark_login_result.setSid(googleSid);
 
         LogUtil.d(TAG + "!!!!!! ark login done");
-        Helper.onGoogleLogined(ark_login_result, googleToken);
+        Helper.onGoogleLogined(ark_login_result, googleId);
 
     }
 
