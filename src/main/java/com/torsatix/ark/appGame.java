@@ -255,7 +255,7 @@ public class appGame extends Activity {
             }
         });
         Adjust.initSdk(config);
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         }
         LayoutInflater factory = getLayoutInflater();
@@ -949,7 +949,7 @@ public class appGame extends Activity {
             Intent intent = getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
             PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0
-                    , intent, 0x44000000);
+                    , intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC, System.currentTimeMillis(), restartIntent);
         } catch (Exception e) {
@@ -1224,7 +1224,7 @@ public class appGame extends Activity {
 
     public void openThirdBrowser(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         startActivity(intent);
