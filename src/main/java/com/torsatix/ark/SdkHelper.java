@@ -1,6 +1,5 @@
 package com.torsatix.ark;
 
-import android.os.Build;
 import android.view.animation.Animation;
 
 import com.fungame.superlib.FunPackSdk;
@@ -84,7 +83,6 @@ public class SdkHelper {
         }
 
         public void onAgreementResult(PackSdkCode code, String message) {
-            String sOSVersion = String.format("Android %s, API %d", Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
             switch (code){
                 case AGREEMENT_OK:
                     // The SDK is told the user agreed before the game records it. Any answer other

@@ -237,9 +237,8 @@ public class appGame extends Activity {
         getExternalCacheDir();
         FunPackSdk.getInstance().onCreate(This);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        DM = dm;
+        DM = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(DM);
 
         //for GooglePlatform, init sdk
         mGoogleHelper = new GoogleHelper(this);
@@ -319,8 +318,8 @@ public class appGame extends Activity {
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 addContentView(v3rdLogoScreen, params);
                 v3rdLogoScreen.setVisibility(View.VISIBLE);
-                vLogoImageView = (ImageView) v3rdLogoScreen.findViewById(R.id.imagelogo);
-                vHealthNoticeView = (TextView) v3rdLogoScreen.findViewById(R.id.text_health_notice);
+                vLogoImageView = v3rdLogoScreen.findViewById(R.id.imagelogo);
+                vHealthNoticeView = v3rdLogoScreen.findViewById(R.id.text_health_notice);
                 AlphaAnimation anim = new AlphaAnimation(1.0f, 0f);
                 anim.setDuration(1500);
                 anim.setStartOffset(3500);
@@ -400,12 +399,12 @@ public class appGame extends Activity {
     private void lazyLoadUI(UI_LOAD_TYPE loadFlag) {
         if ((loadFlag == UI_LOAD_TYPE.UI_PROGRESS || loadFlag == UI_LOAD_TYPE.UI_ALL) && null == vBackGroundScreen) {
             vBackGroundScreen = (LinearLayout) getLayoutInflater().inflate(R.layout.splash, null);
-            vImageViewback = (ImageView) vBackGroundScreen.findViewById(R.id.imageback);
-            vProgressBar = (ProgressBar) vBackGroundScreen.findViewById(R.id.buildRes_progress);
-            vTextViewLeftUp = (TextView) vBackGroundScreen.findViewById(R.id.text_res_left_up);
-            vTextViewRightUp = (TextView) vBackGroundScreen.findViewById(R.id.text_res_right_up);
-            vTextViewCenterBottom = (TextView) vBackGroundScreen.findViewById(R.id.text_res_center_bottom);
-            vTextViewInit = (TextView) vBackGroundScreen.findViewById(R.id.text_init_desc);
+            vImageViewback = vBackGroundScreen.findViewById(R.id.imageback);
+            vProgressBar = vBackGroundScreen.findViewById(R.id.buildRes_progress);
+            vTextViewLeftUp = vBackGroundScreen.findViewById(R.id.text_res_left_up);
+            vTextViewRightUp = vBackGroundScreen.findViewById(R.id.text_res_right_up);
+            vTextViewCenterBottom = vBackGroundScreen.findViewById(R.id.text_res_center_bottom);
+            vTextViewInit = vBackGroundScreen.findViewById(R.id.text_init_desc);
 
             String appName = getApplicationContext().getString(R.string.app_name).trim();
             if ("仙国志".equals(appName))
@@ -614,7 +613,7 @@ public class appGame extends Activity {
             @Override
             public void run() {
                 mOpenXUIType = Type;
-                mOpenXUIStrParam = (strParam != null) ? new String(strParam) : null;
+                mOpenXUIStrParam = strParam;
                 mOpenXUIRunable.run();
             }
         });
@@ -672,7 +671,6 @@ public class appGame extends Activity {
                 nTitleResid = R.string.game_mobile_network_warning_title;
                 nMessageResid = R.string.game_mobile_network_warning;
                 nButtonResid = R.string.gma_ok;
-                int nButtonCal = R.string.gma_cancel;
             } else if (errorType == 2) {
                 nMessageResid = R.string.invalid_space_size;
                 nButtonResid = R.string.game_error_retry;
@@ -1035,9 +1033,8 @@ public class appGame extends Activity {
     }
 
     public String getDeviceIdStr() {
-        String androidID = Settings.Secure.getString(getContentResolver(),
+        return Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidID;
     }
 
     public String getChanelInfo() {
@@ -1165,8 +1162,8 @@ public class appGame extends Activity {
             FileReader localFileReader = new FileReader("/proc/meminfo");
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
-            initial_memory = Integer.valueOf(
-                    localBufferedReader.readLine().split("\\s+")[1]).intValue() * 1024L;
+            initial_memory = Integer.parseInt(
+                    localBufferedReader.readLine().split("\\s+")[1]) * 1024L;
             localBufferedReader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -1225,8 +1222,7 @@ public class appGame extends Activity {
     public void openThirdBrowser(String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         startActivity(intent);
     }
 

@@ -372,9 +372,9 @@ public final class HttpService {
             public void run() {
                 try {
                     call.execute().close();
-                    errorNotify(activity,"CDNTest", "cdn test done. cost:" + String.valueOf(System.currentTimeMillis() - now));
+                    errorNotify(activity,"CDNTest", "cdn test done. cost:" + (System.currentTimeMillis() - now));
                 } catch (IOException e) {
-                    errorNotify(activity,"CDNTest", "cdn test failed. cost:" + String.valueOf(System.currentTimeMillis() - now));
+                    errorNotify(activity,"CDNTest", "cdn test failed. cost:" + (System.currentTimeMillis() - now));
                 }
             }
         });
