@@ -1007,14 +1007,14 @@ public class appGame extends Activity {
         return this.mView;
     }
 
-    public String getStringResourceByName(String aString) {
-        if (FUN_GAME_CHANNEL.equals(aString) && !SdkHelper.isEmpty(mChannelText)) {
+    public String getStringResourceByName(String name) {
+        if (FUN_GAME_CHANNEL.equals(name) && !SdkHelper.isEmpty(mChannelText)) {
             return mChannelText;
-        } else if (FUN_GAME_SUB_CHANNEL.equals(aString) && !SdkHelper.isEmpty(mChannelChildId)) {
+        } else if (FUN_GAME_SUB_CHANNEL.equals(name) && !SdkHelper.isEmpty(mChannelChildId)) {
             return mChannelChildId;
-        } else if (showBbs.equals(aString) && mShowBbs) {
+        } else if (showBbs.equals(name) && mShowBbs) {
             return "1";
-        } else if (MobileName.equals(aString)) {
+        } else if (MobileName.equals(name)) {
             //Build.BOARD  # The name of the underlying board, like "goldfish".主板名字
             //Build.BRAND  # The consumer-visible brand with which the product/hardware will be associated, if any.产品品牌 like "generic"
             //Build.DEVICE # The name of the industrial design. 设备名字  like "generic"
@@ -1026,7 +1026,7 @@ public class appGame extends Activity {
         }
 
         String packageName = this.getPackageName();
-        int resId = this.getResources().getIdentifier(aString, "string", packageName);
+        int resId = this.getResources().getIdentifier(name, "string", packageName);
         if (resId <= 0)
             return "";
         return this.getString(resId);
